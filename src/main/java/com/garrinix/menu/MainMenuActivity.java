@@ -1,0 +1,267 @@
+package com.garrinix.menu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.garrinix.Constants;
+import com.garrinix.R;
+import com.garrinix.database.Database;
+import com.garrinix.game.GameActivity;
+
+/**
+ * Main menu. Buttons map to screen codes in switchView, and most codes are also used as request
+ * codes that onActivityResult dispatches on.
+ */
+public class MainMenuActivity extends Activity implements Constants {
+
+	private Database 		mDatabase;
+	private Button			mButtonNewGame;
+	private Button			mButtonResumeGame;
+	private Button			mButtonHighScores;
+	private Button			mButtonOptions;
+	private Button			mButtonHelp;
+	private Button			mButtonFullVersion;
+	private Typeface		mTypeface;
+	
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	    setContentView(R.layout.mainmenu);
+	    
+	    // Tables must exist before the user count below is read.
+	    initDatabase();
+	    setupView();
+	    
+	    // if its the first time we run the app, start the splash activity
+	    if (mDatabase.getNumUsers() < 1) {
+	    	// Request code 1 marks the splash. Its result leads to either code 2 or the name
+	    	// screen, depending on whether a user exists.
+	    	switchView(1);
+	    }
+	}
+	
+	/**
+	 * The click listener sets button_down before leaving this screen, so every button is set back
+	 * to up when the menu shows again.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+		// be sure no button is down
+	    mButtonNewGame.setBackgroundResource(R.drawable.button_up);
+	    mButtonResumeGame.setBackgroundResource(R.drawable.button_up);
+	    mButtonHighScores.setBackgroundResource(R.drawable.button_up);
+	    mButtonOptions.setBackgroundResource(R.drawable.button_up);
+	    mButtonHelp.setBackgroundResource(R.drawable.button_up);
+	    mButtonFullVersion.setBackgroundResource(R.drawable.buy);
+	}
+	
+	
+	public void setupView() {
+	    mButtonNewGame = (Button) findViewById(R.id.buttonNewGame);
+	    mButtonResumeGame = (Button) findViewById(R.id.buttonContinueGame);
+	    mButtonHighScores = (Button) findViewById(R.id.mButtonHighScores);
+	    mButtonOptions = (Button) findViewById(R.id.mButtonOptions);
+	    mButtonHelp = (Button) findViewById(R.id.mButtonHelp);
+	    mButtonFullVersion = (Button) findViewById(R.id.buttonFullVersion);
+
+	    mButtonNewGame.setOnClickListener(mClickListener);
+	    mButtonResumeGame.setOnClickListener(mClickListener);
+	    mButtonHighScores.setOnClickListener(mClickListener);
+	    mButtonOptions.setOnClickListener(mClickListener);
+	    mButtonHelp.setOnClickListener(mClickListener);
+	    mButtonFullVersion.setOnClickListener(mClickListener);
+	    
+		mTypeface = Typeface.createFromAsset(getAssets(), "cookies.ttf");
+		mButtonNewGame.setTypeface(mTypeface);
+		mButtonResumeGame.setTypeface(mTypeface);
+		mButtonHighScores.setTypeface(mTypeface);
+		mButtonOptions.setTypeface(mTypeface);
+		mButtonHelp.setTypeface(mTypeface);
+		// The full version button is hidden, but onStart still resets its background.
+		mButtonFullVersion.setVisibility(View.GONE);
+	}
+	
+	
+	public void initDatabase() {
+		mDatabase = new Database(getApplicationContext());
+		mDatabase.createTables();
+	}
+	
+	
+	/**
+	 * Maps a screen code to an activity. Any code without a case, such as 2, falls to default and
+	 * starts nothing.
+	 */
+	private void switchView(int newScreen) {
+
+		switch (newScreen) {
+		case 1:
+			// first time you run the game
+			Intent mLaunch = new Intent(this, SplashActivity.class);
+			startActivityForResult(mLaunch, 1);
+			break;
+
+		case 3:
+			mLaunch = new Intent(this, HighScoresTypeActivity.class);
+			startActivityForResult(mLaunch, 3);	
+			break;
+			
+		case 4:
+			mLaunch = new Intent(this, OptionsActivity.class);
+			startActivityForResult(mLaunch, 4);
+			break;
+
+		case 5:
+			mLaunch = new Intent(this, AboutActivity.class);
+			startActivityForResult(mLaunch, 3);
+			break;
+			
+		case 6:
+			mLaunch = new Intent(this, HelpActivity.class);
+			startActivityForResult(mLaunch, 6);
+			break;
+			
+		case 7:
+			mLaunch = new Intent(this, DifficultyActivity.class);
+			startActivityForResult(mLaunch, 7);
+			break;
+
+		case 9:
+			mLaunch = new Intent(this, ResumeActivity.class);
+			startActivityForResult(mLaunch, 9);
+			break;
+
+		case 10:
+			mLaunch = new Intent(this, UserActivity.class);
+			startActivityForResult(mLaunch, 10);
+			break;
+
+		case 12:
+            String uri = "market://search?q=com.garrinix";
+			mLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+			startActivityForResult(mLaunch, 12);
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+
+	/**
+	 * The mode is sent as an extra and also used as the request code.
+	 */
+	public void startGame(int mode) {
+		Intent mLaunch = new Intent(this, GameActivity.class);
+		mLaunch.putExtra("mode", mode);
+		startActivityForResult(mLaunch, mode);
+	}
+
+	/**
+	 * Same as startGame(mode), plus the start level as an extra.
+	 */
+	public void startGame(int startLevel, int mode) {
+		Intent mLaunch = new Intent(this, GameActivity.class);
+		mLaunch.putExtra("level", startLevel);
+		mLaunch.putExtra("mode", mode);
+		startActivityForResult(mLaunch, mode);
+	}
+
+
+	/**
+	 * A result code of 0 is RESULT_CANCELED. Only other result codes are dispatched by request
+	 * code.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != 0) {
+			switch (requestCode) {
+			case 1:
+				// return from SplashActivity
+				if (mDatabase.getNumUsers() > 0) {
+					// there is already one user
+					switchView(2);
+				} else {
+					switchView(10);
+				}
+				break;
+
+			case 7:
+				// returning from DifficultyActivity
+				startGame(resultCode);
+				break;
+
+			case 9:
+				// returning from ResumeActivity
+				int resumeLevel = data.getIntExtra("level", 1);
+				int resumeMode = data.getIntExtra("mode", 1);
+				startGame(resumeLevel, resumeMode);
+				break;
+
+			default:
+				break;
+			}
+		} else {
+			// A cancelled splash, such as one left with back, still goes on to the user check, so
+			// first run continues either way.
+			if (requestCode == 1) {
+				if (mDatabase.getNumUsers() > 0) {
+					switchView(2);
+				} else {
+					switchView(10);
+				}
+			}				
+		}
+	}
+
+	
+    /**
+     * Returns true for every key, so none reach the default handling. Z opens the name screen.
+     */
+    @Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_Z) {
+			switchView(10);
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
+		return true;
+	}
+	
+
+	/**
+	 * Sets the pressed drawable, then switches screens. onStart undoes the pressed look.
+	 */
+	private View.OnClickListener		mClickListener = new View.OnClickListener() {
+		
+		public void onClick(View v) {
+			if (v.getId() == R.id.buttonNewGame) {
+				mButtonNewGame.setBackgroundResource(R.drawable.button_down);
+				switchView(7);
+			} else if (v.getId() == R.id.buttonContinueGame) {
+				mButtonResumeGame.setBackgroundResource(R.drawable.button_down);
+				switchView(9);
+			} else if (v.getId() == R.id.mButtonHighScores) {
+				mButtonHighScores.setBackgroundResource(R.drawable.button_down);
+				switchView(3);
+			} else if (v.getId() == R.id.mButtonOptions) {
+				mButtonOptions.setBackgroundResource(R.drawable.button_down);
+				switchView(4);
+			} else if (v.getId() == R.id.mButtonHelp) {
+				mButtonHelp.setBackgroundResource(R.drawable.button_down);
+				switchView(6);
+			} else if (v.getId() == R.id.buttonFullVersion) {
+				switchView(12);
+			}
+		}
+	};		
+
+}
