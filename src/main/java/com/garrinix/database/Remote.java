@@ -118,6 +118,8 @@ public class Remote implements Constants {
 					// Turning off external entities keeps the parser from fetching files or URLs
 					// named inside the downloaded document.
 					spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					// XmlHandler matches local names, which a parser reports only when namespace aware.
+					spf.setNamespaceAware(true);
 					SAXParser sp = spf.newSAXParser();
 					 
 					/** Get the XMLReader of the SAXParser we created */
