@@ -265,6 +265,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mSound[SFX_DEATH].loadSound(context, R.raw.death);
 
         mSoundOn = mDatabase.getSound();
+        mDifficulty = mDatabase.getDifficulty();
         mVibrateOn = getVibration();
 
         mDarkPath = new Path();
@@ -508,7 +509,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         for(int i = 0; i < 4; i++) {
             switch(overlayCell[i]) {
             case 70: 
-                if (mSoundOn && mLevel.isKeyFound()) mSound[SFX_KEY_PICKUP].playSound();
+                if (mSoundOn && !mLevel.isKeyFound()) mSound[SFX_KEY_PICKUP].playSound();
                 mLevel.keyFound();
                 break;
             }
@@ -943,6 +944,8 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     /** Pause the game */
     public void pause(boolean accelerometer) {
+        // The touch that resumes takes the paused time off the level time from here.
+        if (!mPaused) mPauseTimeStart = System.currentTimeMillis();
         mPaused = true;
         if (accelerometer) {
             unregisterListener();
