@@ -229,7 +229,7 @@ public class GameTest {
 			assertEquals(mode == 3, screen.getPixel(10, 10) == 0xff000000);
 		}
 		// the hero, in blackout mode with no clouds over it
-		assertPixel(0x1565c0, 224, 132);
+		assertPixel(0xef6c00, 224, 132);
 	}
 
 	@Test
