@@ -184,7 +184,6 @@ public class GameTest {
 	public void newGameStartsAtLevelOneInTheChosenModeWithItsStory() {
 		int[][] choices = { { R.id.buttonClassic, 1 }, { R.id.buttonBlackout, 3 } };
 		for (int[] choice : choices) {
-			database.createTables();
 			MainMenuActivity menu = MenuTest.open(MainMenuActivity.class);
 			menu.findViewById(R.id.buttonNewGame).performClick();
 			Intent difficultyIntent = shadowOf(menu).getNextStartedActivity();
@@ -268,6 +267,16 @@ public class GameTest {
 		assertFalse(level().isKeyFound());
 		assertEquals(Hero.STATE_MOVING, hero().getState());
 		assertEquals(1, curLevel());
+	}
+
+	@Test
+	public void theRopeCarriesTheHeroOverTheGap() throws Exception {
+		// level 3's route east crosses a rope over a column of void
+		play(3, 1);
+		clearLevel();
+		assertEquals(10, Hero.mLives);
+		tick(80);
+		assertEquals(4, curLevel());
 	}
 
 	/** Walks north off the floor and waits for the fall to end. */
