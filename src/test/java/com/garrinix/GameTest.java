@@ -8,11 +8,13 @@ import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 
 import com.garrinix.database.Database;
 import com.garrinix.game.GameActivity;
@@ -185,13 +187,11 @@ public class GameTest {
 		int[][] choices = { { R.id.buttonClassic, 1 }, { R.id.buttonBlackout, 3 } };
 		for (int[] choice : choices) {
 			MainMenuActivity menu = MenuTest.open(MainMenuActivity.class);
-			menu.findViewById(R.id.buttonNewGame).performClick();
-			Intent difficultyIntent = shadowOf(menu).getNextStartedActivity();
-			DifficultyActivity difficulty = MenuTest.open(DifficultyActivity.class, difficultyIntent);
+			DifficultyActivity difficulty = MenuTest.click(menu, R.id.buttonNewGame, DifficultyActivity.class);
 			difficulty.findViewById(choice[0]).performClick();
-			MenuTest.returnResult(difficulty, menu, difficultyIntent);
+			MenuTest.returnResult(difficulty, menu);
 
-			play(shadowOf(menu).getNextStartedActivity());
+			play(MenuTest.started(menu, GameActivity.class));
 			assertEquals(choice[1], surface.getGameMode());
 			assertEquals(1, curLevel());
 			assertTrue(frame().contains(intro(1)));
@@ -393,17 +393,15 @@ public class GameTest {
 	public void continueStartsAtThePickedLevelInThePickedMode() {
 		database.saveLevel(3);
 		MainMenuActivity menu = MenuTest.open(MainMenuActivity.class);
-		menu.findViewById(R.id.buttonContinueGame).performClick();
-		Intent resumeIntent = shadowOf(menu).getNextStartedActivity();
-		ResumeActivity resume = MenuTest.open(ResumeActivity.class, resumeIntent);
-		android.widget.Spinner levels = resume.findViewById(R.id.spinnerLevel);
+		ResumeActivity resume = MenuTest.click(menu, R.id.buttonContinueGame, ResumeActivity.class);
+		Spinner levels = resume.findViewById(R.id.spinnerLevel);
 		assertEquals(3, levels.getCount());
 		levels.setSelection(2);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		resume.findViewById(R.id.buttonBlackout).performClick();
-		MenuTest.returnResult(resume, menu, resumeIntent);
+		MenuTest.returnResult(resume, menu);
 
-		play(shadowOf(menu).getNextStartedActivity());
+		play(MenuTest.started(menu, GameActivity.class));
 		assertEquals(3, curLevel());
 		assertEquals(3, surface.getGameMode());
 		assertTrue(frame().contains(intro(3)));

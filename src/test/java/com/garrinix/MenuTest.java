@@ -54,12 +54,17 @@ public class MenuTest {
 		return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
 	}
 
+	/** The intent of the next activity started, which must be of the given type. */
+	static Intent started(Activity from, Class<?> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** Clicks a view and opens the activity that the click starts, which must be of the given type. */
 	static <T extends Activity> T click(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return open(type, next);
+		return open(type, started(from, type));
 	}
 
 	static String text(Activity activity, int id) {
@@ -71,15 +76,15 @@ public class MenuTest {
 	}
 
 	/** Sends a finished activity's result back to the activity that started it. */
-	static void returnResult(Activity from, Activity to, Intent started) {
+	static void returnResult(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	@Test
 	public void mainMenuShowsItsButtonsAndCreatesTheTables() {
 		MainMenuActivity firstRun = open(MainMenuActivity.class);
-		assertEquals(SplashActivity.class.getName(), shadowOf(firstRun).getNextStartedActivity().getComponent().getClassName());
+		started(firstRun, SplashActivity.class);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("amtwo.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name IN (?, ?)", new String[] { "highscore", "user" });
 		assertEquals(2, tables.getCount());
@@ -106,14 +111,12 @@ public class MenuTest {
 	@Test
 	public void firstRunShowsTheSplashThenTheNameScreen() {
 		MainMenuActivity menu = open(MainMenuActivity.class);
-		Intent splashIntent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
-		SplashActivity splash = open(SplashActivity.class, splashIntent);
+		SplashActivity splash = open(SplashActivity.class, started(menu, SplashActivity.class));
 		assertEquals(context.getString(R.string.welcome_msg), text(splash, R.id.textViewSplash));
 
 		touch(splash);
-		returnResult(splash, menu, splashIntent);
-		assertEquals(UserActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		returnResult(splash, menu);
+		started(menu, UserActivity.class);
 	}
 
 	private UserActivity submitName(String name) {
@@ -146,7 +149,7 @@ public class MenuTest {
 		// key Z on the menu opens the name screen too
 		MainMenuActivity menu = open(MainMenuActivity.class);
 		menu.onKeyDown(KeyEvent.KEYCODE_Z, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z));
-		assertEquals(UserActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		started(menu, UserActivity.class);
 	}
 
 	private void showLevel(HighScoresActivity scores, int level) {
