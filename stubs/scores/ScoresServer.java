@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game's online scores server, which can't be had here: a plain server on the
- * JDK's own HTTP server. It keeps in memory what the app sends to add_highscore.php,
- * add_death.php and view.php, and answers N_level_M.xml with the best ten times uploaded for
- * level M and game type N, fastest first. It answers any host, so the app reaches it through
+ * JDK's own HTTP server. It keeps in memory the form fields that the app posts to
+ * add_highscore.php, add_death.php and view.php, and answers N_level_M.xml with the best ten
+ * times uploaded for level M and game type N, fastest first. It answers any host, so the app reaches it through
  * the http.proxyHost and http.proxyPort settings.
  * Run alone: java stubs/scores/ScoresServer.java [port]
  */
@@ -51,7 +51,8 @@ public class ScoresServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
 		String file = path.substring(path.lastIndexOf('/') + 1);
-		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+		// Uploads are read as a form server reads them: the fields of the posted body.
+		Map<String, String> params = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String body = "";
 		int status = 200;
 		Matcher m = SCORE_FILE.matcher(file);
@@ -86,10 +87,10 @@ public class ScoresServer {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	private static Map<String, String> parse(String query) {
+	private static Map<String, String> parse(String form) {
 		Map<String, String> params = new HashMap<>();
-		if (query != null) {
-			for (String pair : query.split("&")) {
+		if (form != null) {
+			for (String pair : form.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
 					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.garrinix.Constants;
 import com.garrinix.menu.HighScoresActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,12 +70,15 @@ public class Remote implements Constants {
 					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
 					httpConnection.setRequestMethod("POST");
 					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + urlParams.length());
+					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
 					httpConnection.setDoOutput(true);
 					httpConnection.connect();
+					// The parameters, without the '?', are also the form body that Content-Length gives.
+					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
 					// The request is only sent and completed once the response is read. The status
 					// code itself is ignored.
 					httpConnection.getResponseCode();
+					httpConnection.disconnect();
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
@@ -129,7 +133,12 @@ public class Remote implements Constants {
 					xr.setContentHandler(myExampleHandler);
 					 
 					/** Parse the xml-data from our URL */
-					xr.parse(new InputSource(url.openStream()));
+					InputStream in = url.openStream();
+					try {
+						xr.parse(new InputSource(in));
+					} finally {
+						in.close();
+					}
 					/** Parsing has finished. */
 					 
 					/** Our handler now provides the parsed data to us. */
@@ -179,10 +188,12 @@ public class Remote implements Constants {
 					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
 					httpConnection.setRequestMethod("POST");
 					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + urlParams.length());
+					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
 					httpConnection.setDoOutput(true);
 					httpConnection.connect();
+					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
 					httpConnection.getResponseCode();
+					httpConnection.disconnect();
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
@@ -214,10 +225,12 @@ public class Remote implements Constants {
 					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
 					httpConnection.setRequestMethod("POST");
 					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + urlParams.length());
+					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
 					httpConnection.setDoOutput(true);
 					httpConnection.connect();
+					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
 					httpConnection.getResponseCode();
+					httpConnection.disconnect();
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
