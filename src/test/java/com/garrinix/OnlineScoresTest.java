@@ -5,6 +5,7 @@ import android.widget.Spinner;
 
 import com.garrinix.database.Database;
 import com.garrinix.database.Remote;
+import com.garrinix.database.XmlHandler;
 import com.garrinix.menu.HighScoresActivity;
 import com.garrinix.menu.HighScoresTypeActivity;
 
@@ -60,6 +61,7 @@ public class OnlineScoresTest {
 		assertEquals("Ann", MenuTest.text(scores, R.id.txtSecondName));
 		assertEquals("20.5s", MenuTest.text(scores, R.id.txtSecondTime));
 		assertEquals("", MenuTest.text(scores, R.id.txtThirdName));
+		assertEquals(2, XmlHandler.getUserCount());
 
 		showOnline(scores, 5);
 		assertEquals("", MenuTest.text(scores, R.id.txtFirstName));

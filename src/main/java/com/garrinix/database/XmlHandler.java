@@ -74,9 +74,11 @@ public class XmlHandler extends DefaultHandler implements Constants {
      */
     @Override
     public void endElement(String namespaceURI, String localName, String qName) throws SAXException {
-    	// Clearing the flag keeps text after the closing tag from being recorded.
+    	// Clearing the flag keeps text after the closing tag from being recorded. Each closed name
+    	// is one user.
     	if (localName.equals("name")) {
     		mName = false;
+    		mTempCount++;
     	} else if (localName.equals("time")) {
     		mTime = false;
     	}
