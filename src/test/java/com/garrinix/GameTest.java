@@ -61,7 +61,7 @@ public class GameTest {
 	private final Database database = new Database(context);
 	private final SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-	private final Bitmap screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+	private Bitmap screen = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 	private ScoresServer server;
 	private ActivityController<GameActivity> controller;
 	private GameActivity game;
@@ -77,6 +77,8 @@ public class GameTest {
 		ReflectionHelpers.setStaticField(GameSurface.class, "mEnemyHits", 0);
 		ReflectionHelpers.setStaticField(GameSurface.class, "mWarningMsgFall", false);
 		ReflectionHelpers.setStaticField(GameSurface.class, "mWarningMsgEnemy", false);
+		GameSurface.mCanvasWidth = 480;
+		GameSurface.mCanvasHeight = 320;
 		database.createTables();
 		database.createUser("Ann");
 	}
@@ -217,6 +219,16 @@ public class GameTest {
 		assertTrue(hud.toString(), hud.contains("Time: 0"));
 		assertTrue(hud.contains("Level: 1"));
 		assertTrue(hud.contains("Lives: 10"));
+	}
+
+	@Test
+	public void aLargerScreenHasTheHudAtItsFoot() {
+		play(1, 1);
+		touch();
+		surface.surfaceChanged(surface.getHolder(), 0, 800, 480);
+		screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		assertTrue(frame().contains("Level: 1"));
+		assertPixel(0x333333, 2, 470);
 	}
 
 	@Test

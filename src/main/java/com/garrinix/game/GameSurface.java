@@ -209,7 +209,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mGameMode = mode;
         
         // The back buffer uses RGB_565, like the holder format set below, and is sized from the
-        // canvas size at construction.
+        // canvas size at construction and again whenever the surface changes.
         imgBackBuffer = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight, Bitmap.Config.RGB_565);
         mCanvas = new Canvas(imgBackBuffer);
         
@@ -906,6 +906,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         mCanvasWidth = width;
         mCanvasHeight = height;     
+        imgBackBuffer = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight, Bitmap.Config.RGB_565);
+        mCanvas = new Canvas(imgBackBuffer);
+        mDarkPath = new Path();
+        mDarkPath.addCircle((mCanvasWidth / 2) - (mHero.getWidth() / 2), (mCanvasHeight / 2) - mHero.getHeight(), 70, Path.Direction.CCW);
     }
 
     /** SurfaceView interface required method */
@@ -934,6 +938,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     /** Frees up allocated resources and exits the game */
     public void cleanUp() {
         mThread.setRunning(false);
+        // Waits for the tick in progress, which still uses what is cleared below.
+        try {
+            mThread.join();
+        } catch (InterruptedException e) {}
         mHero = null;
         mLevel = null;          
         mCamera = null;
@@ -969,7 +977,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     /** Thread in which game logic updates and drawing run */
     class SurfaceThread extends Thread {
         private SurfaceHolder mSurfaceHolder;
-        private boolean mRunning = false;
+        private volatile boolean mRunning = false;
         private Canvas c = null;
 
         public SurfaceThread(SurfaceHolder surfaceHolder) {
