@@ -16,8 +16,8 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
   private String LOG_TAG = "SoundPlayer";
   
   /**
-   * State codes. playSound starts only from PREPARED, SEEK_COMPLETE or READY, so any other state
-   * makes it do nothing.
+   * State codes. playSound starts only from PREPARED, SEEK_COMPLETE, READY or STARTED, so any other
+   * state makes it do nothing.
    */
   private final int PLAYER_UNKNOWN         = -1;
   private final int PLAYER_STARTED         =  1;
@@ -59,6 +59,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
    * Load audio by specified resource ID
    */
   public void loadSound( Context context, int resId ) {
+    mSound.release();
     try{
       // MediaPlayer.create returns an already prepared player that replaces mSound, so the
       // listeners attached in init() are not registered on it.
@@ -76,8 +77,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
   }
 
   public void playSound() {
-    if ((mPlayerState == PLAYER_PREPARED) || (mPlayerState == PLAYER_SEEK_COMPLETE) || (mPlayerState == PLAYER_READY) ) {
+    // A started sound plays again from the start once it has completed.
+    if ((mPlayerState == PLAYER_PREPARED) || (mPlayerState == PLAYER_SEEK_COMPLETE) || (mPlayerState == PLAYER_READY) || (mPlayerState == PLAYER_STARTED) ) {
       mSound.start();
+      setState(PLAYER_STARTED);
     }
   }
 
@@ -88,8 +91,10 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
   }
   
   public void pauseSound() {
-    mSound.pause();
-    setState(PLAYER_PAUSED);
+    if ( mPlayerState == PLAYER_STARTED ) {
+      mSound.pause();
+      setState(PLAYER_PAUSED);
+    }
   }
 
   public void destroySound() {
