@@ -115,7 +115,7 @@ public class Cloud implements Constants {
 			mHeight = temp.getHeight();
 			imgCloud = new Bitmap[mAnimationFrames];
 			for (int i = 0; i < mAnimationFrames; i++) {
-				imgCloud[i] = Bitmap.createBitmap(temp, mWidth * i, 0, mWidth, mWidth);
+				imgCloud[i] = Bitmap.createBitmap(temp, mWidth * i, 0, mWidth, mHeight);
 			}
 		}
 		mLevelWidth = w;

@@ -11,24 +11,24 @@ public class Key {
 	// The size of each key icon.
 	private static int mWidth = 32;
 	/**
-	 * All fields are static, so every Key shares one position, frame and image set, and the last
-	 * constructed Key replaces them.
+	 * Size, speed and paint are shared by every Key; each Key keeps its own images, position and
+	 * frame.
 	 */
 	private static int mHeight = 32;
 	// Images
-	private static Bitmap[] mImgKey;
+	private Bitmap[] mImgKey;
 	// Animation speed
-	private static int mAnimation;
+	private int mAnimation;
 	private static int mAnimationSpeed = 3;
 	// Animation frames
 	private static int mAnimationFrames = 5;
 	// Paint
 	private static final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	// Position
-	private static int mX;
-	private static int mY;
+	private int mX;
+	private int mY;
 	// Frame
-	private static int mCurFrame;
+	private int mCurFrame;
 	
 	/*
 	 * constructor to cut up the images

@@ -408,6 +408,7 @@ public class Level implements Constants
 			}
 
 			// Overlay
+			closeStream(is);
 			mOverlayData = new int[LEVELMAP_ROWS * LEVELMAP_COLS];
 			mGameData = "overlay" + level + ".txt";
 			is = GameSurface.mActivity.getAssets().open(mGameData);
@@ -788,9 +789,14 @@ public class Level implements Constants
 
 				// First Stage: overlays
 				if (curTile == TILE_ROPE_VERT)
+				{
 					mCanvas.drawBitmap(imgRope[1], mX, mY, mLevelPaint);
-				else if (curTile == TILE_ROPE_HORZ)
+					mRope = true;
+				} else if (curTile == TILE_ROPE_HORZ)
+				{
 					mCanvas.drawBitmap(imgRope[0], mX, mY, mLevelPaint);
+					mRope = true;
+				}
 
 				// Second Stage: Level Floor Data
 				curTile = mFloorData[i];
