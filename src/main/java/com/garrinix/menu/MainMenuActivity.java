@@ -157,12 +157,13 @@ public class MainMenuActivity extends Activity implements Constants {
 	
 
 	/**
-	 * The mode is sent as an extra and also used as the request code.
+	 * The mode is sent as an extra. The request code 0 has no case in onActivityResult, so the
+	 * game's return starts nothing.
 	 */
 	public void startGame(int mode) {
 		Intent mLaunch = new Intent(this, GameActivity.class);
 		mLaunch.putExtra("mode", mode);
-		startActivityForResult(mLaunch, mode);
+		startActivityForResult(mLaunch, 0);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class MainMenuActivity extends Activity implements Constants {
 		Intent mLaunch = new Intent(this, GameActivity.class);
 		mLaunch.putExtra("level", startLevel);
 		mLaunch.putExtra("mode", mode);
-		startActivityForResult(mLaunch, mode);
+		startActivityForResult(mLaunch, 0);
 	}
 
 

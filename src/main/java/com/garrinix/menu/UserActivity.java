@@ -104,8 +104,10 @@ public class UserActivity extends Activity implements Constants {
 			}
 			setResult(10);
 			finish();
+			return true;
 		}
-		return true;
+		// Other keys, such as volume, keep their default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 
