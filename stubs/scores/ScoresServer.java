@@ -2,8 +2,8 @@
  * Stand-in for the game's online scores server, which can't be had here: a plain server on the
  * JDK's own HTTP server. It keeps in memory the form fields that the app posts to
  * add_highscore.php, add_death.php and view.php, and answers N_level_M.xml with the best ten
- * times uploaded for level M and game type N, fastest first. It answers any host, so the app reaches it through
- * the http.proxyHost and http.proxyPort settings.
+ * times uploaded for level M and game type N, fastest first. It answers any host, so the app
+ * reaches it through the http.proxyHost and http.proxyPort settings.
  * Run alone: java stubs/scores/ScoresServer.java [port]
  */
 package scores;
@@ -89,12 +89,10 @@ public class ScoresServer {
 
 	private static Map<String, String> parse(String form) {
 		Map<String, String> params = new HashMap<>();
-		if (form != null) {
-			for (String pair : form.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return params;
