@@ -25,9 +25,9 @@ public class CharacterActivity extends Activity implements Constants {
     public void onClick(View v) {
       // The choice is saved on each click, with no separate confirm step.
       if (v.getId() == R.id.radioSketchy) {
-           setCharacter(1);
+           setCharacter(SKETCHY);
       } else if (v.getId() == R.id.radioLola) {
-           setCharacter(2);
+           setCharacter(LOLA);
       }
     }
   };
@@ -47,7 +47,7 @@ public class CharacterActivity extends Activity implements Constants {
     
     int option = getCharacter();
     // A missing key reads as 1. Any stored value other than 1 checks the second button.
-    if(option == 1){
+    if(option == SKETCHY){
       mRadioSketchy.setChecked(true);
     } else {
       mRadioLola.setChecked(true);
@@ -61,7 +61,7 @@ public class CharacterActivity extends Activity implements Constants {
   
   public int getCharacter() {
       mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-      mCharacter = mSharedPreferences.getInt("character", 1);
+      mCharacter = mSharedPreferences.getInt(CHARACTER, SKETCHY);
       return mCharacter;
   }
   
@@ -69,7 +69,7 @@ public class CharacterActivity extends Activity implements Constants {
     mCharacter = character;
     mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
     SharedPreferences.Editor editor = mSharedPreferences.edit();
-    editor.putInt("character", mCharacter);
+    editor.putInt(CHARACTER, mCharacter);
     // commit() writes synchronously, so the choice is stored before this method returns.
     editor.commit();
   }

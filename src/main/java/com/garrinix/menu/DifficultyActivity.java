@@ -25,11 +25,11 @@ public class DifficultyActivity extends Activity implements Constants {
         // The pressed background stays set when the activity finishes, and onStart resets it if
         // the screen is shown again.
         mButtonClassic.setBackgroundResource(R.drawable.button_down);
-        setResult(1);
+        setResult(CLASSIC_MODE);
         finish();
       } else if (v.getId() == R.id.buttonBlackout) {
         mButtonBlackout.setBackgroundResource(R.drawable.button_down);
-        setResult(3);
+        setResult(BLACKOUT_MODE);
         finish();
       }
     }

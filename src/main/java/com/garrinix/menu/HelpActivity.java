@@ -42,7 +42,7 @@ public class HelpActivity extends Activity implements Constants {
    */
   public boolean onTouchEvent(MotionEvent event) {
       // Any touch event, including the first down event, closes the screen with result code 6.
-      setResult(6);
+      setResult(HELP_SCREEN);
       finish();
       return true;
   }

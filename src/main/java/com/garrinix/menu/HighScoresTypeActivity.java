@@ -26,15 +26,15 @@ public class HighScoresTypeActivity extends Activity implements Constants {
       if (v.getId() == R.id.buttonClassic) { // classic mode
         mButtonClassic.setBackgroundResource(R.drawable.button_down);
         highscoreLaunch = new Intent(getApplicationContext(), HighScoresActivity.class);
-        highscoreLaunch.putExtra("mode", 1);
+        highscoreLaunch.putExtra("mode", CLASSIC_MODE);
         // Both buttons launch the same activity with request code 3. Only the "mode" extra tells
         // the two modes apart.
-        startActivityForResult(highscoreLaunch, 3);
+        startActivityForResult(highscoreLaunch, HIGHSCORES_SCREEN);
       } else if (v.getId() == R.id.buttonBlackout) { // blackout mode
         mButtonBlackout.setBackgroundResource(R.drawable.button_down);
         highscoreLaunch = new Intent(getApplicationContext(), HighScoresActivity.class);
-        highscoreLaunch.putExtra("mode", 3);
-        startActivityForResult(highscoreLaunch, 3);
+        highscoreLaunch.putExtra("mode", BLACKOUT_MODE);
+        startActivityForResult(highscoreLaunch, HIGHSCORES_SCREEN);
       }
     }
   };

@@ -41,9 +41,9 @@ public class MainMenuActivity extends Activity implements Constants {
 	    
 	    // if its the first time we run the app, start the splash activity
 	    if (mDatabase.getNumUsers() < 1) {
-	    	// Request code 1 marks the splash. Its result leads to either code 2 or the name
-	    	// screen, depending on whether a user exists.
-	    	switchView(1);
+	    	// Its result leads to either MAIN_MENU_SCREEN or the name screen, depending on
+	    	// whether a user exists.
+	    	switchView(SPLASH_SCREEN);
 	    }
 	}
 	
@@ -97,57 +97,57 @@ public class MainMenuActivity extends Activity implements Constants {
 	
 	
 	/**
-	 * Maps a screen code to an activity. Any code without a case, such as 2, falls to default and
-	 * starts nothing.
+	 * Maps a screen code to an activity. Any code without a case, such as MAIN_MENU_SCREEN, falls to
+	 * default and starts nothing.
 	 */
 	private void switchView(int newScreen) {
 
 		switch (newScreen) {
-		case 1:
+		case SPLASH_SCREEN:
 			// first time you run the game
 			Intent mLaunch = new Intent(this, SplashActivity.class);
-			startActivityForResult(mLaunch, 1);
+			startActivityForResult(mLaunch, SPLASH_SCREEN);
 			break;
 
-		case 3:
+		case HIGHSCORES_SCREEN:
 			mLaunch = new Intent(this, HighScoresTypeActivity.class);
-			startActivityForResult(mLaunch, 3);	
+			startActivityForResult(mLaunch, HIGHSCORES_SCREEN);	
 			break;
 			
-		case 4:
+		case OPTIONS_SCREEN:
 			mLaunch = new Intent(this, OptionsActivity.class);
-			startActivityForResult(mLaunch, 4);
+			startActivityForResult(mLaunch, OPTIONS_SCREEN);
 			break;
 
-		case 5:
+		case ABOUT_SCREEN:
 			mLaunch = new Intent(this, AboutActivity.class);
-			startActivityForResult(mLaunch, 3);
+			startActivityForResult(mLaunch, HIGHSCORES_SCREEN);
 			break;
 			
-		case 6:
+		case HELP_SCREEN:
 			mLaunch = new Intent(this, HelpActivity.class);
-			startActivityForResult(mLaunch, 6);
+			startActivityForResult(mLaunch, HELP_SCREEN);
 			break;
 			
-		case 7:
+		case DIFFICULTY_SCREEN:
 			mLaunch = new Intent(this, DifficultyActivity.class);
-			startActivityForResult(mLaunch, 7);
+			startActivityForResult(mLaunch, DIFFICULTY_SCREEN);
 			break;
 
-		case 9:
+		case RESUME_SCREEN:
 			mLaunch = new Intent(this, ResumeActivity.class);
-			startActivityForResult(mLaunch, 9);
+			startActivityForResult(mLaunch, RESUME_SCREEN);
 			break;
 
-		case 10:
+		case USER_SCREEN:
 			mLaunch = new Intent(this, UserActivity.class);
-			startActivityForResult(mLaunch, 10);
+			startActivityForResult(mLaunch, USER_SCREEN);
 			break;
 
-		case 12:
+		case BUY_FULL_VERSION:
             String uri = "market://search?q=com.garrinix";
 			mLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
-			startActivityForResult(mLaunch, 12);
+			startActivityForResult(mLaunch, BUY_FULL_VERSION);
 			break;
 
 		default:
@@ -183,27 +183,27 @@ public class MainMenuActivity extends Activity implements Constants {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			switch (requestCode) {
-			case 1:
+			case SPLASH_SCREEN:
 				// return from SplashActivity
 				if (mDatabase.getNumUsers() > 0) {
 					// there is already one user
-					switchView(2);
+					switchView(MAIN_MENU_SCREEN);
 				} else {
-					switchView(10);
+					switchView(USER_SCREEN);
 				}
 				break;
 
-			case 7:
+			case DIFFICULTY_SCREEN:
 				// returning from DifficultyActivity
 				startGame(resultCode);
 				break;
 
-			case 9:
+			case RESUME_SCREEN:
 				// returning from ResumeActivity
 				int resumeLevel = data.getIntExtra("level", 1);
-				int resumeMode = data.getIntExtra("mode", 1);
+				int resumeMode = data.getIntExtra("mode", CLASSIC_MODE);
 				startGame(resumeLevel, resumeMode);
 				break;
 
@@ -213,11 +213,11 @@ public class MainMenuActivity extends Activity implements Constants {
 		} else {
 			// A cancelled splash, such as one left with back, still goes on to the user check, so
 			// first run continues either way.
-			if (requestCode == 1) {
+			if (requestCode == SPLASH_SCREEN) {
 				if (mDatabase.getNumUsers() > 0) {
-					switchView(2);
+					switchView(MAIN_MENU_SCREEN);
 				} else {
-					switchView(10);
+					switchView(USER_SCREEN);
 				}
 			}				
 		}
@@ -230,7 +230,7 @@ public class MainMenuActivity extends Activity implements Constants {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_Z) {
-			switchView(10);
+			switchView(USER_SCREEN);
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
@@ -246,21 +246,21 @@ public class MainMenuActivity extends Activity implements Constants {
 		public void onClick(View v) {
 			if (v.getId() == R.id.buttonNewGame) {
 				mButtonNewGame.setBackgroundResource(R.drawable.button_down);
-				switchView(7);
+				switchView(DIFFICULTY_SCREEN);
 			} else if (v.getId() == R.id.buttonContinueGame) {
 				mButtonResumeGame.setBackgroundResource(R.drawable.button_down);
-				switchView(9);
+				switchView(RESUME_SCREEN);
 			} else if (v.getId() == R.id.mButtonHighScores) {
 				mButtonHighScores.setBackgroundResource(R.drawable.button_down);
-				switchView(3);
+				switchView(HIGHSCORES_SCREEN);
 			} else if (v.getId() == R.id.mButtonOptions) {
 				mButtonOptions.setBackgroundResource(R.drawable.button_down);
-				switchView(4);
+				switchView(OPTIONS_SCREEN);
 			} else if (v.getId() == R.id.mButtonHelp) {
 				mButtonHelp.setBackgroundResource(R.drawable.button_down);
-				switchView(6);
+				switchView(HELP_SCREEN);
 			} else if (v.getId() == R.id.buttonFullVersion) {
-				switchView(12);
+				switchView(BUY_FULL_VERSION);
 			}
 		}
 	};		

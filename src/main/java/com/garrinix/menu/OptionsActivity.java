@@ -108,7 +108,7 @@ public class OptionsActivity extends Activity implements Constants {
 	 */
 	public boolean getVibration() {
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean vibration = mSharedPreferences.getBoolean("vibration", false);
+		boolean vibration = mSharedPreferences.getBoolean(VIBRATION, false);
 		return vibration;
 	}
 	
@@ -118,7 +118,7 @@ public class OptionsActivity extends Activity implements Constants {
 	public void setVibration(boolean vibrate) {
 		mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor mSharedPreferencesEditor = mSharedPreferences.edit();
-		mSharedPreferencesEditor.putBoolean("vibration", vibrate);
+		mSharedPreferencesEditor.putBoolean(VIBRATION, vibrate);
 		mSharedPreferencesEditor.commit();
 	}
 	
@@ -135,11 +135,11 @@ public class OptionsActivity extends Activity implements Constants {
 			if (v.getId() == R.id.buttonChangeName) {
 				mButtonChangeName.setBackgroundResource(R.drawable.button_down);
 				Intent mLaunch = new Intent(getApplicationContext(), UserActivity.class);
-				startActivityForResult(mLaunch, 10);
+				startActivityForResult(mLaunch, USER_SCREEN);
 			} else if (v.getId() == R.id.buttonChangeCharacter) {
 				mButtonChangeCharacter.setBackgroundResource(R.drawable.button_down);
 				Intent mLaunch = new Intent(getApplicationContext(), CharacterActivity.class);
-				startActivityForResult(mLaunch, 11);
+				startActivityForResult(mLaunch, CHARACTER_SCREEN);
 			} else if (v.getId() == R.id.mSoundOn) {
 				mDatabase.setSound(true);
 				mDatabase.getSound();

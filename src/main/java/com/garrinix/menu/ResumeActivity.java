@@ -39,7 +39,7 @@ public class ResumeActivity extends Activity implements Constants {
 		mMaxLevel = mDatabase.getLevel();
 		// Caps the spinner at 25 entries. If getLevel returns less than 1, the spinner is empty
 		// and mResumeLevel stays 0.
-		if (mMaxLevel > 25) mMaxLevel = 25;
+		if (mMaxLevel > FULL_VERSION_LEVELS) mMaxLevel = FULL_VERSION_LEVELS;
 		
 		setupView();
 	}
@@ -87,7 +87,7 @@ public class ResumeActivity extends Activity implements Constants {
 				mButtonClassic.setBackgroundResource(R.drawable.button_down);
 				Intent mResume = new Intent();
 				mResume.putExtra("level", mResumeLevel);
-				mResume.putExtra("mode", 1);
+				mResume.putExtra("mode", CLASSIC_MODE);
 				// The result code is the level itself. A level of 0 equals RESULT_CANCELED, so the
 				// caller would ignore it. Mode 1 is sent for the classic button.
 				setResult(mResumeLevel, mResume);
@@ -97,7 +97,7 @@ public class ResumeActivity extends Activity implements Constants {
 				Intent mResume = new Intent();
 				mResume.putExtra("level", mResumeLevel);
 				// Mode 3 is sent for the blackout button.
-				mResume.putExtra("mode", 3);
+				mResume.putExtra("mode", BLACKOUT_MODE);
 				setResult(mResumeLevel, mResume);
 				finish();
 			}

@@ -30,8 +30,8 @@ public class SplashActivity extends Activity implements Constants {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A non-zero result sends the caller down its result-code branch for request 1.
-		setResult(1);
+		// A non-zero result sends the caller down its result-code branch for SPLASH_SCREEN.
+		setResult(SPLASH_SCREEN);
 		finish();
 		return true;
 	}

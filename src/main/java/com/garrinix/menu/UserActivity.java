@@ -82,7 +82,7 @@ public class UserActivity extends Activity implements Constants {
 					mDatabase.updateUserName(mName);
 				}
 				// A non-zero result is used, so the caller does not treat this as cancelled.
-				setResult(10);
+				setResult(USER_SCREEN);
 				finish();
 			}
 		}
@@ -102,7 +102,7 @@ public class UserActivity extends Activity implements Constants {
 			} else {
 				mDatabase.updateUserName(mName);
 			}
-			setResult(10);
+			setResult(USER_SCREEN);
 			finish();
 			return true;
 		}
