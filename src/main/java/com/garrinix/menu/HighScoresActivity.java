@@ -37,8 +37,7 @@ public class HighScoresActivity extends Activity implements Constants {
   private static final int LOCAL_SCORES = 0;
   private static final int ONLINE_SCORES = 1;
   /**
-   * Row count tied to the ten txtFirst..txtTenth views. receivedOnlineScores also pads up to a
-   * literal 10, so change both together.
+   * Row count tied to the ten txtFirst..txtTenth views.
    */
   private final int mNumScores = 10; // how many scores to display
   private int mScoreType = LOCAL_SCORES;
@@ -46,7 +45,7 @@ public class HighScoresActivity extends Activity implements Constants {
   /**
    * 1 means classic and 3 means blackout, matching the "mode" extra.
    */
-  private int mViewMode = 1;
+  private int mViewMode = CLASSIC_MODE;
   private Database mDatabase;
   private TextView mTextPosition[], mTextHeader, mTextLevel, mTextTime[],
       mTextName[];
@@ -56,10 +55,9 @@ public class HighScoresActivity extends Activity implements Constants {
   private Typeface mTypeface;
   private Spinner mSpinnerLevel;
   private ProgressDialog mProgressDialog;
-  private View.OnClickListener mClickListener = new View.OnClickListener() { // clicks to toggle between
-                                                  // local and online high
-                                                  // scores
-        public void onClick(View v) {
+  // clicks to toggle between local and online high scores
+  private View.OnClickListener mClickListener = new View.OnClickListener() {
+    public void onClick(View v) {
       if (v.getId() == R.id.buttonLocal) { // -- local
         mButtonLocal.setBackgroundResource(R.drawable.button_down);
         mButtonOnline.setBackgroundResource(R.drawable.button_up);
@@ -73,13 +71,9 @@ public class HighScoresActivity extends Activity implements Constants {
       }
     }
   };
-  private AdapterView.OnItemSelectedListener mItemSelectedListener = new AdapterView.OnItemSelectedListener() { // spinner
-                                                  // listener
-        // for
-        // selection
-        // of
-        // level
-        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+  // spinner listener for selection of level
+  private AdapterView.OnItemSelectedListener mItemSelectedListener = new AdapterView.OnItemSelectedListener() {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       if (parent == mSpinnerLevel) {
         // For an ArrayAdapter the item id equals its zero-based position, so item "1" at position
         // 0 gives level 1.
@@ -98,7 +92,7 @@ public class HighScoresActivity extends Activity implements Constants {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.highscores);
     // game mode chosen by the caller, classic by default
-    mViewMode = getIntent().getIntExtra("mode", 1);
+    mViewMode = getIntent().getIntExtra("mode", CLASSIC_MODE);
     mTypeface = Typeface.createFromAsset(getAssets(), "cookies.ttf");
     setupView();
   }
@@ -133,23 +127,21 @@ public class HighScoresActivity extends Activity implements Constants {
 
     // title for classic or blackout mode
     String headerText = "Classic High Scores";
-    if (mViewMode == 3) {
+    if (mViewMode == BLACKOUT_MODE) {
       headerText = "Blackout High Scores";
     }
     mTextHeader.setText(headerText);
 
     mDatabase = new Database(getApplicationContext());
-    mNames = new String[mNumScores];
-
     // Fill mNames array with level
-    mNames = mDatabase.getNames(1, 10, mViewMode);
+    mNames = mDatabase.getNames(1, mNumScores, mViewMode);
 
     mSpinnerLevel = (Spinner) findViewById(R.id.spinnerLevel);
 
     ArrayAdapter<CharSequence> adapterLevels = new ArrayAdapter<CharSequence>(this,
         android.R.layout.simple_spinner_dropdown_item);
     // The spinner lists levels 1 to 25 as strings.
-    int displayLevels = 25;
+    int displayLevels = FULL_VERSION_LEVELS;
     for (int i = 1; i <= displayLevels; i++) {
       String lev = i + "";
       adapterLevels.add(lev);
@@ -247,7 +239,6 @@ public class HighScoresActivity extends Activity implements Constants {
       // holding mNumScores entries.
       for (int i = 0; i < mNumScores; i++) {
         mLevelTimes[i] = 0f;
-        mNames[i] = new String();
         mNames[i] = "";
       }
     }
@@ -284,10 +275,10 @@ public class HighScoresActivity extends Activity implements Constants {
     }
 
     // fill in empty values
-    if (temp.size() < 10) {
+    if (temp.size() < mNumScores) {
       // Padding starts from the count of times. For example, 7 times blanks rows 7 to 9.
       int val = temp.size();
-      for (int i = val; i < 10; i++) {
+      for (int i = val; i < mNumScores; i++) {
         mNames[i] = "";
         mLevelTimes[i] = 0f;
       }
