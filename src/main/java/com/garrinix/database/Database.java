@@ -198,8 +198,8 @@ public class Database implements Constants {
 
 
 	public void setSound(boolean on) {
-		int val = 0;
-		if (on) val = 1;
+		int val = SOUND_OFF;
+		if (on) val = SOUND_ON;
 		try {
 			openDatabase();
 			sql = "UPDATE " + TABLE_USER + 
@@ -221,10 +221,10 @@ public class Database implements Constants {
 					" FROM " + TABLE_USER +
 					" WHERE " + USER_ID + " = 1;";
 			mCursor = db.rawQuery(sql,null);
-			int nameCol = mCursor.getColumnIndex(USER_SOUND);
+			int soundCol = mCursor.getColumnIndex(USER_SOUND);
 			mCursor.moveToFirst();
 			// Any stored value other than 1, or a missing row, reads as sound off.
-			if (mCursor.getInt(nameCol) == 1) soundOn = true;
+			if (mCursor.getInt(soundCol) == SOUND_ON) soundOn = true;
 			else soundOn = false;
 		} catch (Exception e) {
 		} finally {
@@ -260,9 +260,9 @@ public class Database implements Constants {
 					" FROM " + TABLE_USER +
 					" WHERE " + USER_ID + " = 1;";
 			mCursor = db.rawQuery(sql,null);
-			int nameCol = mCursor.getColumnIndex(USER_LEVEL);
+			int levelCol = mCursor.getColumnIndex(USER_LEVEL);
 			mCursor.moveToFirst();
-			level = mCursor.getInt(nameCol);
+			level = mCursor.getInt(levelCol);
 		} catch (Exception e) {
 		} finally {
 			closeDatabase();
@@ -293,9 +293,9 @@ public class Database implements Constants {
 					" FROM " + TABLE_USER +
 					" WHERE " + USER_ID + " = 1;";
 			mCursor = db.rawQuery(sql,null);
-			int nameCol = mCursor.getColumnIndex(USER_DIFFICULTY);
+			int difficultyCol = mCursor.getColumnIndex(USER_DIFFICULTY);
 			mCursor.moveToFirst();
-			difficulty = mCursor.getInt(nameCol);
+			difficulty = mCursor.getInt(difficultyCol);
 		} catch (Exception e) {
 		} finally {
 			closeDatabase();
@@ -373,12 +373,12 @@ public class Database implements Constants {
 					HIGHSCORE_GAMETYPE + " = " + gametype +
 					" ORDER BY " + HIGHSCORE_TIME + " ASC;";				
 			mCursor = db.rawQuery(sql,null);
-			int nameCol = mCursor.getColumnIndex(HIGHSCORE_TIME);
+			int timeCol = mCursor.getColumnIndex(HIGHSCORE_TIME);
 			mCursor.moveToFirst();
 			int count = mCursor.getCount();
 			scores = new float[amount];
 			for (int i = 0; i < count; i++) {
-				scores[i] = mCursor.getFloat(nameCol);
+				scores[i] = mCursor.getFloat(timeCol);
 				mCursor.moveToNext();
 			}
 			// Slots after the last matching row hold 0, so 3 rows and an amount of 10 leave

@@ -105,7 +105,7 @@ public class Remote implements Constants {
 					// Game type 3 reads the "3_" files and every other type reads the "1_" files.
 					// For example, level 7 of type 3 loads "3_level_7.xml".
 					String prefix = "1_";
-					if (gametype == 3) {
+					if (gametype == BLACKOUT_MODE) {
 						prefix = "3_";
 					}
 					URL url = null;
@@ -154,9 +154,8 @@ public class Remote implements Constants {
 					mUserCount = 0;
 				}
 				// This is sent on success and on failure alike, so the activity always hears back.
-				// A 'what' of 1 is the code it receives.
 				Message m = new Message();
-				m.what = 1;
+				m.what = HighScoresActivity.RECEIVED_ONLINE_SCORES;
 				highScoresActivity.highscoreHandler.sendMessage(m);
 			}
 		};
