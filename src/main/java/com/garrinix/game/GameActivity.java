@@ -36,12 +36,11 @@ public class GameActivity extends Activity implements Constants {
         super.onCreate(savedInstanceState);
         // level to use is stored in the intent
         int level = this.getIntent().getIntExtra("level", 1);
-        int mode = this.getIntent().getIntExtra("mode", 1);
+        int mode = this.getIntent().getIntExtra("mode", CLASSIC_MODE);
         mView = new GameSurface(this.getApplicationContext(), this, level, mode);
         mView.setFocusable(true);
         setContentView(mView);
-        // screen 2 is the game screen
-        mPreviousScreen = 2;
+        mPreviousScreen = MAIN_MENU_SCREEN;
         // Tracing is off by default. When on, it runs from onCreate until onDestroy stops it.
         if (mDebugTrace) {
         	// start method tracing
@@ -59,9 +58,9 @@ public class GameActivity extends Activity implements Constants {
 		mPreviousScreen = mCurrentScreen;
 		mCurrentScreen = destScreen;
 		switch (destScreen) {
-			case 2:
+			case MAIN_MENU_SCREEN:
 				// report the game as finished and close
-				setResult(402);
+				setResult(GAME_OVER);
 				finish();
 				break;
 			default:
@@ -177,7 +176,7 @@ public class GameActivity extends Activity implements Constants {
 	 * @param msg string to be printed to the console
 	 */
 	public static void println(String msg) {
-		Log.d("Amazed2", msg);
+		Log.d(LOG_TAG, msg);
 	}
 
 }

@@ -101,7 +101,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     private static final String mLevelBackgrounds[] = { "bg_ocean", "bg_forest", "bg_volcano", "bg_clouds", "bg_space", };
 
-    private static int currentState = -1;
+    private static int currentState = NULL_STATE;
 
     /** Maximum allowed number of collisions with enemies and deaths due to fall before indicating a warning message */
     private static final int MAX_WARNINGS = 3;
@@ -238,7 +238,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         loadBackground(0);
 
         /** Start a new game */
-        switchGameState(400);
+        switchGameState(GAME_INIT);
 
         SurfaceHolder holder = getHolder();
         holder.addCallback(this);
@@ -285,7 +285,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
      */
     public int getCharacter() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext());
-        return settings.getInt("character", 1);
+        return settings.getInt(CHARACTER, SKETCHY);
     }
 
     /**
@@ -294,7 +294,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
      */
     public boolean getVibration() {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(mActivity.getApplicationContext());
-        return settings.getBoolean("vibration", false);
+        return settings.getBoolean(VIBRATION, false);
     }
 
     /** Loads background image for specified level */
@@ -344,14 +344,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     /** Processes game logic for various game states */
     public void gameTick() {
-        // 400 starts a new game, 401 runs a level, 402 is game over, 403 is game complete and 404
-        // is the level transition.
         switch(currentState) {
-        case 400:
+        case GAME_INIT:
             initNewGame(mRestartLevel);
-            switchGameState(401);
+            switchGameState(GAME_RUNNING);
             break;      
-        case 401:
+        case GAME_RUNNING:
             /**
              * If game is paused or various messages are being shown, don't do any calculations
              */
@@ -363,7 +361,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
              * If the Hero is on the death or win animation, don't do anything but wait for that 
              * particular animation to finish its cycle
              */
-            if (mHeroState == 1 || mHeroState == 2 || mHeroState == 3) {
+            if (mHeroState == Hero.STATE_FALLING || mHeroState == Hero.STATE_HIT || mHeroState == Hero.STATE_WARPING) {
                 mHero.animate(1);
                 break;
             }
@@ -384,7 +382,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
                 int hW = mHero.getWidth();
                 int hH = mHero.getHeight();
                 if (mLevel.heroVnpc(hX, hY, hW, hH)) {
-                    mHero.setState(2);
+                    mHero.setState(Hero.STATE_HIT);
                 }
             }
 
@@ -399,13 +397,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
             mLevelTime = System.currentTimeMillis() - mStartTime; 
             break;
-        case 404:
-            // switchGameState(404) sets mMaxTransitionFrames to 72, so frames 0 to 72 are drawn
-            // and the level loads on the 73rd tick. Switching to 401 calls initLevel for the
-            // already incremented level.
+        case GAME_LEVEL_TRANSITION:
+            // switchGameState(GAME_LEVEL_TRANSITION) sets mMaxTransitionFrames to 72, so frames 0
+            // to 72 are drawn and the level loads on the 73rd tick. Switching to GAME_RUNNING calls
+            // initLevel for the already incremented level.
             mTransitionFrame++;
             if (mTransitionFrame > mMaxTransitionFrames) {
-                switchGameState(401);
+                switchGameState(GAME_RUNNING);
             }
             break;          
         }       
@@ -414,15 +412,15 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     /** Initializes variables for new game */
     public void initNewGame(int level) {
         // Lives and total time reset per new game. mCurLevel is taken from the restart level.
-        Hero.mLives = 10;
+        Hero.mLives = Hero.MAX_LIVES;
         mTotalTime = 0;
         mCurLevel = level;
     }
 
     /** Initializes level from map data, loads appropriate background and positions hero */
     public void initLevel() {
-        // Going past the last level switches to 403, which overrides the 401 that switchGameState
-        // has just stored.
+        // Going past the last level switches to GAME_COMPLETE, which overrides the GAME_RUNNING that
+        // switchGameState has just stored.
         if (mCurLevel <= Level.MAX_LEVELS) {
             // The intro message blocks gameTick until it is touched away, and that touch starts
             // the level clock.
@@ -438,7 +436,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
             /** Initialize Hero position */
             mHero.setX(Level.mHeroStartX);
             mHero.setY(Level.mHeroStartY);
-            mHero.setState(0);
+            mHero.setState(Hero.STATE_MOVING);
 
             /** Create new background clouds */
             mClouds = new Cloud[4];
@@ -448,7 +446,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
                 mClouds[i] = new Cloud(this, mCurLevel, lW, lH);
             }
         } else {
-            switchGameState(403);
+            switchGameState(GAME_COMPLETE);
         }
     }    
 
@@ -490,12 +488,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         // A fully transparent map pixel under the hero's centre means the hero has walked off the
         // map.
         if (alpha == 0) {
-            mHero.setState(1);
+            mHero.setState(Hero.STATE_FALLING);
         }
 
         /** Check if Hero fell from too high */
-        if (mLevel.getCellType(hX + (hW / 2), hY + (hH / 2), true) >= 91) {
-            mHero.setState(1);
+        if (mLevel.getCellType(hX + (hW / 2), hY + (hH / 2), true) >= Level.TILE_VOID_START) {
+            mHero.setState(Hero.STATE_FALLING);
         }
 
         /* Check for level tileEvent by overlapping hero rectangle over a tile */
@@ -508,7 +506,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
         for(int i = 0; i < 4; i++) {
             switch(overlayCell[i]) {
-            case 70: 
+            case Level.TILE_KEY:
                 if (mSoundOn && !mLevel.isKeyFound()) mSound[SFX_KEY_PICKUP].playSound();
                 mLevel.keyFound();
                 break;
@@ -516,9 +514,9 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         }
 
         /** Check if Hero found time travel portal */
-        if (mLevel.getCellType(hX + (hW / 2), hY + (hH / 2), false) == 90) {
+        if (mLevel.getCellType(hX + (hW / 2), hY + (hH / 2), false) == Level.TILE_EXIT) {
             if (mLevel.isKeyFound()) {
-                mHero.setState(3);
+                mHero.setState(Hero.STATE_WARPING);
             }
         }
     }
@@ -563,12 +561,12 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         Remote.uploadDeath(mUserName, x, y, mCurLevel, mGameMode, type, seconds);
 
         // Lives are tested before mHero.death() runs. When mLives is already 0, the game switches
-        // to state 402 (game over) and the hero is not reset.
+        // to GAME_OVER and the hero is not reset.
         if (Hero.mLives > 0) {
             mHero.death();
             mHero.setX(Level.mHeroStartX);
             mHero.setY(Level.mHeroStartY);
-            mHero.setState(0);
+            mHero.setState(Hero.STATE_MOVING);
 
             /** Reset camera to home position */
             mCamera.reset();
@@ -596,7 +594,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
                 }
             }
         } else {
-            switchGameState(402);
+            switchGameState(GAME_OVER);
         }
     }
 
@@ -627,7 +625,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mCurLevel++;
         mDatabase.saveLevel(mCurLevel);
 
-        switchGameState(404);
+        switchGameState(GAME_LEVEL_TRANSITION);
     }
 
     /** 
@@ -637,10 +635,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     @Override
     public boolean onTouchEvent(MotionEvent me) {
         if (me.getAction() == MotionEvent.ACTION_DOWN) {
-            // On game over or game complete, any touch leaves for view 2.
-            if ((currentState == 402) || (currentState == 403)) {
-                mActivity.switchView(2);
-            } else if (currentState == 401) {
+            // On game over or game complete, any touch leaves for the main menu.
+            if ((currentState == GAME_OVER) || (currentState == GAME_COMPLETE)) {
+                mActivity.switchView(MAIN_MENU_SCREEN);
+            } else if (currentState == GAME_RUNNING) {
                 // Each touch dismisses only one message, in the order intro, enemy warning, fall
                 // warning. Dismissing a message restarts mStartTime, so time spent reading it is
                 // not counted. Pause is toggled only when no message is showing.
@@ -679,7 +677,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     
     public void drawToBackBuffer() {
         switch(currentState) {
-        case 401:              
+        case GAME_RUNNING:              
             /** Clip drawing rectangle to protect HUD from being drawn over */
             mCanvas.save();
             // REPLACE discards any earlier clip, including the full-screen clip left by
@@ -687,7 +685,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
             mCanvas.clipRect(0, 0, mCanvasWidth, mCanvasHeight - HUD_HEIGHT, Region.Op.REPLACE);
 
             /** In the dark game mode, draw all graphical elements with accordance to blacken screen mask */
-            if (mGameMode == 3) {
+            if (mGameMode == BLACKOUT_MODE) {
                 /** Limit drawing area to visible area and make all colors black */
                 mPaint.setColor(0xff000000);
                 mCanvas.drawRect(0, 0, mCanvasWidth, mCanvasHeight - HUD_HEIGHT, mPaint);
@@ -704,7 +702,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
             mCanvas.restore();
 
             /** In the dark game mode, use blackout mask on all graphical elements after the level has been drawn */
-            if (mGameMode == 3) {
+            if (mGameMode == BLACKOUT_MODE) {
                 /** Draw blackening mask */
                 mCanvas.drawBitmap(imgBlackoutMask, (mCanvasWidth - imgBlackoutMask.getWidth() - mHero.getWidth()) / 2, ((mCanvasHeight - imgBlackoutMask.getHeight()) / 2) - mHero.getHeight(), mPaint);
             }
@@ -713,7 +711,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
             mHero.draw(mCanvas);
 
             /** Draw background clouds */
-            if ((mClouds != null) && (mGameMode != 3)) {
+            if ((mClouds != null) && (mGameMode != BLACKOUT_MODE)) {
                 mCanvas.save();
                 mCamera.translate(mCanvas);
                 mClouds[0].draw(mCanvas);
@@ -727,13 +725,13 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
             drawHUD();
             drawMessages();
             break;
-        case 402:
+        case GAME_OVER:
             drawGameOver();
             break;
-        case 404:
+        case GAME_LEVEL_TRANSITION:
             drawLevelTransition();
             break;
-        case 403:
+        case GAME_COMPLETE:
             drawGameComplete();
             break;
         }
@@ -751,7 +749,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
         mPaint.setColor(0xffff00ff);
         mCanvas.drawText(mFps + " fps", mCanvasWidth - 50, textPadding, mPaint); 
-        if(delay > 1000) {
+        if(delay > ONE_SECOND) {
             mFPSStartTime = now;
             mFps = mCounter;
             mCounter = 0;
@@ -793,7 +791,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mPaint.setColor(0xffffffff);
 
         /** Draw time info */
-        String hudText = mActivity.getApplicationContext().getString(R.string.time) + ": " + (mLevelTime / 1000);
+        String hudText = mActivity.getApplicationContext().getString(R.string.time) + ": " + (mLevelTime / ONE_SECOND);
         mCanvas.drawText(hudText, textPadding, mCanvasHeight - 4, mPaint);
 
         /** Draw level info */
@@ -863,10 +861,10 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     public void switchGameState(int state) {
         currentState = state;   
         switch (state) {
-        case 401:
+        case GAME_RUNNING:
             initLevel();            
             break;
-        case 404:
+        case GAME_LEVEL_TRANSITION:
             mTransitionFrame = 0;
             mMaxTransitionFrames = 72;
             break;
@@ -897,9 +895,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
 
     /** Converts milliseconds to seconds */
     public float convertToSeconds(float number) {
-        float time = number;
-        time = time / 1000.0f;
-        return time;
+        return number / 1000.0f;
     }
 
     /** SurfaceView interface required method */

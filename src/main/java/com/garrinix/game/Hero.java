@@ -130,7 +130,7 @@ public class Hero implements Constants {
 		Bitmap imgTemp;
 		
 		// Motion frames
-		if (mCharacter == 1) {
+		if (mCharacter == SKETCHY) {
 			imgTemp = BitmapFactory.decodeResource(GameSurface.mActivity.getApplicationContext().getResources(),
 					  R.drawable.hero_motion);
 		} else {
@@ -150,7 +150,7 @@ public class Hero implements Constants {
 		for(int i=0;i<mMotionFrames;i++)
 			imgMotion[i] = Bitmap.createBitmap(imgTemp, mWidth * i, 0, mWidth, mWidth);
 		// Now the falling frames
-		if (mCharacter == 1) {
+		if (mCharacter == SKETCHY) {
 			imgTemp = BitmapFactory.decodeResource(GameSurface.mActivity.getApplicationContext().getResources(),
 					  R.drawable.hero_fall);
 		} else {
@@ -166,7 +166,7 @@ public class Hero implements Constants {
 		for(int i=0;i<mFallFrames;i++)
 			imgFall[i] = Bitmap.createBitmap(imgTemp, mWidth * i, 0, mWidth, mWidth);
 		// Get the warp frames
-		if (mCharacter == 1)
+		if (mCharacter == SKETCHY)
 			imgTemp = BitmapFactory.decodeResource(GameSurface.mActivity.getApplicationContext().getResources(),
 					  R.drawable.hero_warp);
 		else
@@ -179,7 +179,7 @@ public class Hero implements Constants {
 		for (int i=0;i<mWarpFrames;i++)
 			imgWarp[i] = Bitmap.createBitmap(imgTemp, mWidth * i, 0, mWidth, mWidth);
 		// Get the die frames
-		if (mCharacter == 1)
+		if (mCharacter == SKETCHY)
 			imgTemp = BitmapFactory.decodeResource(GameSurface.mActivity.getApplicationContext().getResources(),
 					  R.drawable.hero_hit);
 		else
@@ -197,10 +197,10 @@ public class Hero implements Constants {
 		// No speed
 		mAccelerateX = 0;
 		// The state below skips setState, so mAnimSpeed, mCurAnim and momentum keep whatever
-		// earlier static values they had. Lives reset to 10, replacing the field's 5.
+		// earlier static values they had. Lives reset to MAX_LIVES, replacing the field's 5.
 		mAccelerateY = 0;
 		// How many lives?
-		mLives = 10;
+		mLives = MAX_LIVES;
 		// The initial state, let's wait for everything to draw
 		mState = STATE_WAITING;
 	}
@@ -253,13 +253,13 @@ public class Hero implements Constants {
 					setState(STATE_DEAD);
 					// The state switches before the view is told, so draw never indexes past the
 					// fall frames. setState also resets the frame to 0.
-					mGameView.deathToHero(2);
+					mGameView.deathToHero(GameSurface.DEATH_FALL);
 				}
 			} else if (mState == STATE_HIT) {
 				if (mCurFrame >= mHitFrames) {
 					// Switch states
 					setState(STATE_DEAD);
-					mGameView.deathToHero(1);
+					mGameView.deathToHero(GameSurface.ENEMY_HIT);
 				}
 			} else if (mState == STATE_WARPING) {
 				// At the end of the warp animation the level is cleared.
@@ -340,9 +340,9 @@ public class Hero implements Constants {
 	}
 	
 	/*
-	 * getAcclerationX, Return the last X accleration.
+	 * getAccelerationX, Return the last X acceleration.
 	 */
-	public int getAcclerationX() {
+	public int getAccelerationX() {
 		return mAccelerateX;
 	}
 	
@@ -435,7 +435,7 @@ public class Hero implements Constants {
 		// The step is added as an integer, so lastMoveX reports the whole step actually taken.
 		mPrevX= mX;
 		// Setup our last move
-		mLastMoveX = (int)newX;
+		mLastMoveX = newX;
 		// Move the character
 		mX+= mLastMoveX;
 	}
@@ -459,7 +459,7 @@ public class Hero implements Constants {
 	public void updateY(int newY) {
 		mPrevY= mY;
 		// Setup our last move
-		mLastMoveY = (int)newY;
+		mLastMoveY = newY;
 		// Move the character
 		mY+= mLastMoveY;
 	}

@@ -150,7 +150,7 @@ public class Level implements Constants
 	{
 		mGameView = view;
 		// Must be set before initAttributes, which reads exactly this many records from data.txt.
-		MAX_LEVELS = 25;
+		MAX_LEVELS = FULL_VERSION_LEVELS;
 		initAttributes();
 
 		Bitmap imgTemp = BitmapFactory.decodeResource(GameSurface.mActivity
@@ -391,12 +391,10 @@ public class Level implements Constants
 
 			// Level First
 			is = GameSurface.mActivity.getAssets().open(mGameData);
-			// Used only for its length, which equals the floor array size.
-			int[] level_floor_data = mOverlayData;
-			int overlayDataL = level_floor_data.length;
+			int numCells = mFloorData.length;
 
 			// Each cell takes 4 bytes: a two-digit tile code followed by two separator bytes.
-			for (int i = 0; i < overlayDataL; i++)
+			for (int i = 0; i < numCells; i++)
 			{
 				byte[] bits = new byte[2];
 				is.read(bits);
@@ -412,10 +410,8 @@ public class Level implements Constants
 			mOverlayData = new int[LEVELMAP_ROWS * LEVELMAP_COLS];
 			mGameData = "overlay" + level + ".txt";
 			is = GameSurface.mActivity.getAssets().open(mGameData);
-			int[] data_overlay = mOverlayData;
-			overlayDataL = data_overlay.length;
 
-			for (int i = 0; i < overlayDataL; i++)
+			for (int i = 0; i < numCells; i++)
 			{
 				byte[] bits = new byte[2];
 				is.read(bits);
@@ -764,7 +760,7 @@ public class Level implements Constants
 	private void println(String msg)
 	{
 		if (mDebug)
-			Log.i("Amazed2", msg);
+			Log.i(LOG_TAG, msg);
 	}
 
 	public void parseLevel()
@@ -857,8 +853,7 @@ public class Level implements Constants
 
 		// nextInt is normally exclusive of the top value,
 		// so add 1 to make it inclusive
-		int randomNum = (random.nextInt() & 0x7FFFFFFF) % (max - min + 1) + min;
-		return randomNum;
+		return (random.nextInt() & 0x7FFFFFFF) % (max - min + 1) + min;
 	}
 
 }

@@ -97,10 +97,10 @@ public class NPC implements Constants
 
 		// Change direction
 		mChangeDuration = rnd(MIN_CHANGE_TIME, MAX_CHANGE_TIME);
-		mChangeDuration = mChangeDuration * 1000;
+		mChangeDuration = mChangeDuration * ONE_SECOND;
 
 		// fish swimming to the left
-		curDirection = 3;
+		curDirection = WEST;
 		mVisible = true;
 
 	}
@@ -226,8 +226,7 @@ public class NPC implements Constants
 
 		// nextInt is normally exclusive of the top value,
 		// so add 1 to make it inclusive
-		int randomNum = (random.nextInt() & 0x7FFFFFFF) % (max - min + 1) + min;
-		return randomNum;
+		return (random.nextInt() & 0x7FFFFFFF) % (max - min + 1) + min;
 	}
 
 }

@@ -42,10 +42,8 @@ public class Portal implements Constants {
 
 		imgPortal = new Bitmap[mTotalFrames];
 		for (int i = 0; i < mTotalFrames; i++) {
-			Bitmap temp = Bitmap.createBitmap(img, i * mWidth, 0, mWidth,
+			imgPortal[i] = Bitmap.createBitmap(img, i * mWidth, 0, mWidth,
 					mWidth);
-
-			imgPortal[i] = temp;
 
 		}
 
@@ -58,7 +56,7 @@ public class Portal implements Constants {
 			canvas.drawBitmap(imgPortal[mCurFrame], mX, mY, mPaint);
 
 		} catch (Exception e) {
-			Log.i("Amazed2", "Portal draw mCurFrame: " + mCurFrame + " exception e: " + e);
+			Log.i(LOG_TAG, "Portal draw mCurFrame: " + mCurFrame + " exception e: " + e);
 		}
 
 	}

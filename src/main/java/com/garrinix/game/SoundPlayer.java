@@ -27,7 +27,7 @@ public class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
   private final int PLAYER_SEEK_COMPLETE   =  5;
   private final int PLAYER_READY           = 20;
   private final int PLAYER_PAUSED          = 21;
-  private int       mPlayerState           = -1;       // Initial state for MediaPlayer object
+  private int       mPlayerState           = PLAYER_UNKNOWN;       // Initial state for MediaPlayer object
   private MediaPlayer mSound;
   
   public SoundPlayer(){
