@@ -67,18 +67,7 @@ public class Remote implements Constants {
 					} else {
 						url = new URL(FULL_HOST + "add_highscore.php" + urlParams);
 					}
-					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
-					httpConnection.setRequestMethod("POST");
-					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
-					httpConnection.setDoOutput(true);
-					httpConnection.connect();
-					// The parameters, without the '?', are also the form body that Content-Length gives.
-					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
-					// The request is only sent and completed once the response is read. The status
-					// code itself is ignored.
-					httpConnection.getResponseCode();
-					httpConnection.disconnect();
+					post(url, urlParams);
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
@@ -184,15 +173,7 @@ public class Remote implements Constants {
 					} else {
 						url = new URL(FULL_HOST + "view.php" + urlParams);
 					}
-					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
-					httpConnection.setRequestMethod("POST");
-					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
-					httpConnection.setDoOutput(true);
-					httpConnection.connect();
-					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
-					httpConnection.getResponseCode();
-					httpConnection.disconnect();
+					post(url, urlParams);
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
@@ -221,20 +202,31 @@ public class Remote implements Constants {
 					String urlParams = sb.toString();
 					// Deaths always go to the full edition server, whatever edition is running.
 					URL url = new URL(FULL_HOST + "add_death.php" + urlParams);
-					HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
-					httpConnection.setRequestMethod("POST");
-					httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-					httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
-					httpConnection.setDoOutput(true);
-					httpConnection.connect();
-					httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
-					httpConnection.getResponseCode();
-					httpConnection.disconnect();
+					post(url, urlParams);
 				} catch (Exception ex) {
 					// QUIET FAIL
 				}
 			}
 		};
 		remoteThread.start();
+	}
+
+	/**
+	 * Posts the parameters, given with their leading '?', to the URL that already carries them in
+	 * its query string.
+	 */
+	private static void post(URL url, String urlParams) throws Exception {
+		HttpURLConnection httpConnection = (HttpURLConnection)url.openConnection();
+		httpConnection.setRequestMethod("POST");
+		httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		httpConnection.setRequestProperty("Content-Length", "" + (urlParams.length() - 1));
+		httpConnection.setDoOutput(true);
+		httpConnection.connect();
+		// The parameters, without the '?', are also the form body that Content-Length gives.
+		httpConnection.getOutputStream().write(urlParams.substring(1).getBytes("UTF-8"));
+		// The request is only sent and completed once the response is read. The status
+		// code itself is ignored.
+		httpConnection.getResponseCode();
+		httpConnection.disconnect();
 	}
 }
