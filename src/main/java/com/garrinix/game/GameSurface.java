@@ -208,11 +208,6 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mRestartLevel = level;
         mGameMode = mode;
         
-        // The back buffer uses RGB_565, like the holder format set below, and is sized from the
-        // canvas size at construction and again whenever the surface changes.
-        imgBackBuffer = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight, Bitmap.Config.RGB_565);
-        mCanvas = new Canvas(imgBackBuffer);
-        
         /** Setup motion sensor listener */
         mSensorManager = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
         // Accelerometer input drives the camera. pause(true) unregisters this listener and
@@ -268,10 +263,7 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
         mDifficulty = mDatabase.getDifficulty();
         mVibrateOn = getVibration();
 
-        mDarkPath = new Path();
-        // The dark-mode circle has radius 70 and is centred on the hero's screen position. With
-        // the default 480x320 canvas, the centre is (240 - width/2, 160 - height).
-        mDarkPath.addCircle((mCanvasWidth / 2) - (mHero.getWidth() / 2), (mCanvasHeight / 2) - mHero.getHeight(), 70, Path.Direction.CCW);
+        sizeToCanvas();
 
         mPaused = false;
 
@@ -902,9 +894,17 @@ public class GameSurface extends SurfaceView implements SurfaceHolder.Callback, 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         mCanvasWidth = width;
         mCanvasHeight = height;     
+        sizeToCanvas();
+    }
+
+    /** Makes the back buffer and the dark-mode circle at the canvas size */
+    private void sizeToCanvas() {
+        // The back buffer uses RGB_565, like the holder format set in the constructor.
         imgBackBuffer = Bitmap.createBitmap(mCanvasWidth, mCanvasHeight, Bitmap.Config.RGB_565);
         mCanvas = new Canvas(imgBackBuffer);
         mDarkPath = new Path();
+        // The dark-mode circle has radius 70 and is centred on the hero's screen position. With
+        // the default 480x320 canvas, the centre is (240 - width/2, 160 - height).
         mDarkPath.addCircle((mCanvasWidth / 2) - (mHero.getWidth() / 2), (mCanvasHeight / 2) - mHero.getHeight(), 70, Path.Direction.CCW);
     }
 
